@@ -100,6 +100,7 @@ class NotificationPlugin : FlutterPlugin, MethodCallHandler {
                     // 使用通知ID发布通知
                     notify(1001, builder.build())
                 }
+                result.success(null)
             }
             "notifyDownloadComplete" -> {
                 val context = appContext ?: return
@@ -134,17 +135,20 @@ class NotificationPlugin : FlutterPlugin, MethodCallHandler {
                     // 使用通知ID发布通知
                     notify(1002, builder.build())
                 }
+                result.success(null)
             }
             "cancelDownloading" -> {
                 val context = appContext ?: return
                 // Cancels by the same id 1001 that notifyDownloading posts with, so the ids must
                 // stay paired.
                 NotificationManagerCompat.from(context).cancel(1001)
+                result.success(null)
             }
             "cancelDownloadComplete" -> {
                 val context = appContext ?: return
                 // Cancels by id 1002, the id notifyDownloadComplete posts with.
                 NotificationManagerCompat.from(context).cancel(1002)
+                result.success(null)
             }
             else -> result.notImplemented()
         }
