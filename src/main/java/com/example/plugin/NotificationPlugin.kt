@@ -83,7 +83,7 @@ class NotificationPlugin : FlutterPlugin, MethodCallHandler {
                     context,
                     0,
                     notifyIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 // This channel id must match the one created in createDownloadChannel, or on API
                 // 26+ the notification is posted to a channel that does not exist.
@@ -120,7 +120,7 @@ class NotificationPlugin : FlutterPlugin, MethodCallHandler {
                     context,
                     0,
                     notifyIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 val builder = NotificationCompat.Builder(context, "JOJOY_DOWNLOAD_NOTIFICATION")
                     // 设置通知公共属性

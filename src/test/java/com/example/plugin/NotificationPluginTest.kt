@@ -31,6 +31,7 @@ class NotificationPluginTest {
         assertEquals(0, notification.flags and Notification.FLAG_AUTO_CANCEL)
         val tap = shadowOf(notification.contentIntent)
         assertTrue(tap.isActivity)
+        assertTrue(tap.isImmutable)
         val intent = tap.savedIntent
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertEquals("MyGame", intent.getStringExtra("init_route_to"))
