@@ -21,8 +21,6 @@ import io.flutter.plugin.common.MethodChannel.Result
 class NotificationPlugin : FlutterPlugin, MethodCallHandler {
     private var methodChannel: MethodChannel? = null
     private var appContext: Context? = null
-    companion object {
-    }
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createDownloadChannel(context: Context) {
